@@ -147,6 +147,7 @@ public class UnityPlayerActivity extends Activity
 				if(exisit == true)
 				{
 					Purchase purchase = inventory.getPurchase(m_szPID);
+					m_Purchase = purchase;
 					CheckConfirm(purchase, purchase.getSignature());
 				}
 				else
@@ -1121,20 +1122,7 @@ public class UnityPlayerActivity extends Activity
 				{
 					try
 					{
-						switch(i)
-						{
-							case 0:
-								szKey = "READ_EXTERNAL_STORAGE";
-							break;
-							
-							case 1:
-								szKey = "WRITE_EXTERNAL_STORAGE";
-							break;
-							
-							case 2:
-								szKey = "GET_ACCOUNTS";
-							break;
-						}
+						szKey = permissions[i].substring(permissions[i].lastIndexOf('.') + 1);
 
 						switch(grantResults[i])
 						{

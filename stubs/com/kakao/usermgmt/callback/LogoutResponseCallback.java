@@ -1,0 +1,7 @@
+// Stand-in for the Kakao SDK (a sign-in service, not rebuilt here): only what the app calls.
+package com.kakao.usermgmt.callback;
+
+public abstract class LogoutResponseCallback
+{
+	public abstract void onCompleteLogout();
+}
