@@ -160,14 +160,16 @@ public class IabHelper
 		String purchaseData = (data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA"));
 		if (resultCode == Activity.RESULT_OK && purchaseData != null)
 		{
+			Purchase purchase = null;
 			try
 			{
-				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE")));
+				purchase = new Purchase(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"));
 			}
 			catch (Exception e)
 			{
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Failed to parse purchase data."), null);
+				logDebug("Failed to parse purchase data: " + e);
 			}
+			listener.onIabPurchaseFinished(purchase == null ? new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Failed to parse purchase data.") : new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 		}
 		else if (resultCode == Activity.RESULT_CANCELED)
 		{
