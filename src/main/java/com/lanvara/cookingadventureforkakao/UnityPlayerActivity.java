@@ -677,6 +677,7 @@ public class UnityPlayerActivity extends Activity
 					catch(Exception e)
 					{
 						Log.d(TAG, "============PURCHASE_INVENTORY ===============" + e);
+						UnityPlayer.UnitySendMessage("IAP", "Error", "Inventory");
 					}
 				break;
 
@@ -690,6 +691,7 @@ public class UnityPlayerActivity extends Activity
 					catch(Exception e)
 					{
 						Log.d(TAG, "============PURCHASE ===============" + e);
+						UnityPlayer.UnitySendMessage("IAP", "Error", "PuchaseInventoryListener");
 					}
 				break;
 
@@ -701,6 +703,7 @@ public class UnityPlayerActivity extends Activity
 					catch(Exception e)
 					{
 						Log.d(TAG, "============PURCHASE_CONFIRM ===============" + e);
+						UnityPlayer.UnitySendMessage("IAP", "Error", "Confirm");
 					}
 				break;
 

@@ -159,7 +159,9 @@ public class UnityPlayerActivityTest
 		store = null;
 		UnityPlayerActivity activity = start();
 		run(UnityPlayerActivity::PurchaseInventory);
-		assertTrue(sent.isEmpty());
+		run(() -> UnityPlayerActivity.Purchase("gem_10", "pay1"));
+		run(UnityPlayerActivity::PurchaseConfirm);
+		assertEquals(Arrays.asList("IAP.Error Inventory", "IAP.Error PuchaseInventoryListener", "IAP.Error Confirm"), sent);
 		assertEquals("US", UnityPlayerActivity.GetCountryCode());
 		assertFalse(activity.isFinishing());
 	}
