@@ -164,7 +164,7 @@ public class UnityPlayerActivity extends Activity
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 
 			if (result.isFailure()) {
-				if(result.getResponse() == -1005)
+				if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
 				{
 					UnityPlayer.UnitySendMessage("IAP", "Cancel", "");//canceled 
 				}
@@ -572,7 +572,7 @@ public class UnityPlayerActivity extends Activity
 				Resources res = pm.getResourcesForApplication(appInfo);
 
 				String strName = res.getResourceName(appInfo.icon);
-				String strAppName = (String) res.getString((int) appInfo.labelRes);
+				String strAppName = res.getString(appInfo.labelRes);
 
 
 				Intent shortCut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -935,7 +935,7 @@ public class UnityPlayerActivity extends Activity
 			public View getView(int position, View convertView, ViewGroup parent)
             {
 				View v = super.getView(position, convertView, parent);
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 				tv.setText(items[position].textId);
 				tv.setTextColor(Color.BLACK);
 				tv.setTextSize(15.0f);
