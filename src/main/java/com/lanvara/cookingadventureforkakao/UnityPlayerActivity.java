@@ -142,9 +142,7 @@ public class UnityPlayerActivity extends Activity
 			}
 			else
 			{
-				boolean exisit = inventory.hasPurchase(m_szPID);
-
-				if(exisit == true)
+				if(inventory.hasPurchase(m_szPID))
 				{
 					Purchase purchase = inventory.getPurchase(m_szPID);
 					m_Purchase = purchase;
@@ -508,9 +506,7 @@ public class UnityPlayerActivity extends Activity
 	public static String GetCountryCode()
 	{
 		Locale loc = m_Context.getResources().getConfiguration().locale;
-		String country_code = loc.getCountry();
-
-		return country_code;
+		return loc.getCountry();
 	}
 
 
@@ -1014,9 +1010,7 @@ public class UnityPlayerActivity extends Activity
 
 		for(String permission : permissions)
 		{
-			boolean v = false;
-
-			v = ActivityCompat.shouldShowRequestPermissionRationale(alActivity, permission);
+			boolean v = ActivityCompat.shouldShowRequestPermissionRationale(alActivity, permission);
 
 			String	szV = (v ? "true" : "false");
 
@@ -1085,13 +1079,9 @@ public class UnityPlayerActivity extends Activity
 	{
 		boolean bReturn = true;
 
-		Activity alActivity = GlobalApplication.getCurrentActivity();
-
 		for(String permission : permissions)
 		{
-			int v;
-								
-			v = PermissionChecker.checkSelfPermission(m_Context, permission);
+			int v = PermissionChecker.checkSelfPermission(m_Context, permission);
 
 			if(v != PermissionChecker.PERMISSION_GRANTED)
 			{
@@ -1147,7 +1137,7 @@ public class UnityPlayerActivity extends Activity
 					}						
 				}
 
-				UnityPlayer.UnitySendMessage("KakaoTitleManager", "ResponsePermission", "" + jobj.toString());
+				UnityPlayer.UnitySendMessage("KakaoTitleManager", "ResponsePermission", jobj.toString());
 			}	
 			break;
 		}
@@ -1159,9 +1149,7 @@ public class UnityPlayerActivity extends Activity
 
 		for(String permission : permissions)
 		{
-			int v;
-								
-			v = PermissionChecker.checkSelfPermission(m_Context, permission);
+			int v = PermissionChecker.checkSelfPermission(m_Context, permission);
 
 			if(v != PermissionChecker.PERMISSION_GRANTED)
 			{
@@ -1193,8 +1181,6 @@ public class UnityPlayerActivity extends Activity
 
 	public static void SetClipBoard(String szString)
 	{
-		Activity alActivity = GlobalApplication.getCurrentActivity();
-
 		ClipboardManager cb = (ClipboardManager) m_Context.getSystemService(m_Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("label", szString);
 		cb.setPrimaryClip(clip);
