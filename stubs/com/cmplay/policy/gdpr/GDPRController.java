@@ -8,20 +8,20 @@ import java.util.Locale;
 
 public class GDPRController
 {
-	/** The mobile country code of the network operator, else of the SIM, in digits; "0" where neither is known. */
-	public static String getMCCInt(Context context)
+	/** The mobile country code of the network operator, else of the SIM, 0 where neither is known. */
+	public static int getMCCInt(Context context)
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm == null)
 		{
-			return "0";
+			return 0;
 		}
 		String mcc = mcc(tm.getNetworkOperator());
 		if (mcc == null)
 		{
 			mcc = mcc(tm.getSimOperator());
 		}
-		return mcc == null ? "0" : mcc;
+		return mcc == null ? 0 : Integer.parseInt(mcc);
 	}
 
 	private static String mcc(String operator)

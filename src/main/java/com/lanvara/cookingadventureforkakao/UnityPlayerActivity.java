@@ -1216,8 +1216,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	public static int CheckCountryChina(){
-		String mcc =null;
-		mcc= new StringBuilder()+GDPRController.getMCCInt(m_Context)+"";
+		String mcc = GDPRController.getMCCInt(m_Context) + "";
 
 		String country=GDPRController.getCountry(m_Context);
 
