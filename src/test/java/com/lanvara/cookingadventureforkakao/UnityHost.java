@@ -81,7 +81,7 @@ public class UnityHost
 					Object[] args = new Object[words.length - 1];
 					for (int i = 0; i < args.length; i++)
 					{
-						args[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+						args[i] = m.getParameterTypes()[i] == int.class ? Integer.parseInt(words[i + 1]) : words[i + 1];
 					}
 					Object result = m.invoke(null, args);
 					settle();
